@@ -1,0 +1,64 @@
+package dk.dortaren.documentsharing.docsharingservices;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.util.Properties;
+
+/**
+ * Get properties from a file
+ *
+ */
+public class FileBasedConfigurationProvider implements ConfigurationProvider {
+	/**
+	 * Loaded once in the constructor, so later edits to the file are not seen.
+	 */
+	private Properties properties;
+
+	public FileBasedConfigurationProvider(String propertyFileName) {
+		properties = loadProperties(propertyFileName);
+	}
+
+	@Override
+	public String getProperty(ConfigurationKey key) {
+		// If loading failed, properties is null and every lookup throws NullPointerException.
+		return properties.getProperty(key.toString());
+	}
+
+	@Override
+	public boolean getBooleanProperty(ConfigurationKey key) {
+		// A missing key or any text other than "true" (case ignored) yields false.
+		return Boolean.valueOf(getProperty(key)).booleanValue();
+	}
+
+	private Properties loadProperties(final String propertyFileName) {
+		InputStreamReader isr = null;
+		Properties props = null;
+
+		try {
+			final FileInputStream input = new FileInputStream(propertyFileName);
+			// The file is read as UTF-8, not the ISO-8859-1 that Properties.load(InputStream)
+			// uses.
+			isr = new InputStreamReader(input, "UTF-8");
+			props = new Properties();
+			props.load(isr);
+		} catch (final UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (final FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (final IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (isr != null) {
+				try {
+					isr.close();
+				} catch (IOException e) {
+					// Unable to close something - ignore
+				}
+			}
+		}
+		return props;
+	}
+}
