@@ -3,6 +3,8 @@ package dk.dortaren.documentsharing.docsharingservices.context;
 import dk.medcom.dgws._2006._04.dgws_1_0.Header;
 import dk.dortaren.hsuid._2016._08.hsuid_1_1.HsuidHeader;
 
+import javax.xml.ws.Holder;
+
 import org.oasis_open.docs.wss._2004._01.oasis_200401_wss_wssecurity_secext_1_0.Security;
 
 /**
@@ -22,6 +24,10 @@ public class DSSInvocationContext {
         this.hsuidHeader = hsuidHeader;
         this.securityHeader = securityHeader;
         this.medcomHeader = medcomHeader;
+    }
+
+    public DSSInvocationContext(HsuidHeader hsuidHeader, Security securityHeader, Holder<Header> medcomHeader) {
+        this(hsuidHeader, securityHeader, medcomHeader.value);
     }
 
     public Security getSecurityHeader() {
