@@ -83,7 +83,11 @@ class DssSeedEntries {
     }
 
     private static CodedValue code(String code) {
-        return code.isEmpty() ? null : new CodedValueImpl(code.split("\\^\\^")[0], code.split("\\^\\^")[1], null);
+        if (code.isEmpty()) {
+            return null;
+        }
+        String[] parts = code.split("\\^\\^");
+        return new CodedValueImpl(parts[0], parts[1], null);
     }
 
     /**
