@@ -2,8 +2,7 @@
 package dk.dortaren.hsuid;
 
 /**
- * A named HSUID attribute with one value. Each subclass is one attribute, with its name given by
- * its static getAttributeName().
+ * A named HSUID attribute with one value. Each subclass is one attribute.
  */
 public class Attribute {
     private final String name;

@@ -10,8 +10,4 @@ public class OperationsOrganisationNameAttribute extends Attribute {
     public OperationsOrganisationNameAttribute(String name) {
         super(NAME, name);
     }
-
-    public static String getAttributeName() {
-        return NAME;
-    }
 }

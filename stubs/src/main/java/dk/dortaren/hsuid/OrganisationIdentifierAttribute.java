@@ -14,8 +14,4 @@ public class OrganisationIdentifierAttribute extends Attribute {
     public OrganisationIdentifierAttribute(String format, String id) {
         super(NAME, id == null ? null : format + ":" + id);
     }
-
-    public static String getAttributeName() {
-        return NAME;
-    }
 }

@@ -10,8 +10,4 @@ public class ResponsibleUserAuthorizationCodeAttribute extends Attribute {
     public ResponsibleUserAuthorizationCodeAttribute(String authorizationCode) {
         super(NAME, authorizationCode);
     }
-
-    public static String getAttributeName() {
-        return NAME;
-    }
 }

@@ -10,8 +10,4 @@ public class ResponsibleUserCivilRegistrationNumberAttribute extends Attribute {
     public ResponsibleUserCivilRegistrationNumberAttribute(String cpr) {
         super(NAME, cpr);
     }
-
-    public static String getAttributeName() {
-        return NAME;
-    }
 }

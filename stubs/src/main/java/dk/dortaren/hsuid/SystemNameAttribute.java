@@ -10,8 +10,4 @@ public class SystemNameAttribute extends Attribute {
     public SystemNameAttribute(String name) {
         super(NAME, name);
     }
-
-    public static String getAttributeName() {
-        return NAME;
-    }
 }

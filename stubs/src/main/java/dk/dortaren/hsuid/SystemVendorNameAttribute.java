@@ -10,8 +10,4 @@ public class SystemVendorNameAttribute extends Attribute {
     public SystemVendorNameAttribute(String name) {
         super(NAME, name);
     }
-
-    public static String getAttributeName() {
-        return NAME;
-    }
 }

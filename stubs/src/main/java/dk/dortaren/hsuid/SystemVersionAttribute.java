@@ -10,8 +10,4 @@ public class SystemVersionAttribute extends Attribute {
     public SystemVersionAttribute(String version) {
         super(NAME, version);
     }
-
-    public static String getAttributeName() {
-        return NAME;
-    }
 }

@@ -10,8 +10,4 @@ public class UserAuthorizationCodeAttribute extends Attribute {
     public UserAuthorizationCodeAttribute(String authorizationCode) {
         super(NAME, authorizationCode);
     }
-
-    public static String getAttributeName() {
-        return NAME;
-    }
 }

@@ -10,8 +10,4 @@ public class UserTypeAttribute extends Attribute {
     public UserTypeAttribute(boolean isCitizen) {
         super(NAME, isCitizen ? "citizen" : "healthcareprofessional");
     }
-
-    public static String getAttributeName() {
-        return NAME;
-    }
 }

@@ -1,9 +1,6 @@
 // Stand-in for the dortaren service library's HeaderConverter. Working replacement.
 package dk.dortaren.service;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
 
@@ -17,7 +14,6 @@ public enum HeaderConverter {
     SECURITY("http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd", "Security"),
     MEDCOM("http://www.medcom.dk/dgws/2006/04/dgws-1.0.xsd", "Header");
 
-    private static final Map<Class<?>, JAXBContext> CONTEXTS = new ConcurrentHashMap<>();
     private final String namespace;
     private final String localName;
 
@@ -36,12 +32,7 @@ public enum HeaderConverter {
             return null;
         }
         try {
-            JAXBContext context = CONTEXTS.get(type);
-            if (context == null) {
-                context = JAXBContext.newInstance(type);
-                CONTEXTS.put(type, context);
-            }
-            return context.createUnmarshaller().unmarshal(element, type).getValue();
+            return JAXBContext.newInstance(type).createUnmarshaller().unmarshal(element, type).getValue();
         } catch (JAXBException e) {
             throw new IllegalArgumentException("Cannot read the " + localName + " header", e);
         }

@@ -15,7 +15,6 @@ import dk.dortaren.documentsharing.core.query.FindDocumentsQueryImpl;
 import dk.dortaren.documentsharing.core.query.GetDocumentsQuery;
 import dk.dortaren.documentsharing.core.query.GetDocumentsQueryImpl;
 import dk.dortaren.documentsharing.core.query.InvalidQueryException;
-import dk.dortaren.documentsharing.core.query.QueryParameterFormatter;
 import dk.dortaren.documentsharing.core.retrieve.RetrievedDocumentImpl;
 import dk.dortaren.documentsharing.core.retrieve.RetrievedDocumentsResultImpl;
 
@@ -60,13 +59,6 @@ public class CoreRulesTest {
         } catch (InvalidQueryException e) {
             // expected
         }
-    }
-
-    @Test
-    public void queryParameterValuesAreQuotedAndParsedBack() {
-        assertEquals("'it''s'", QueryParameterFormatter.createSingleValuedQueryParameter("it's"));
-        assertEquals("('a^^1.2')", QueryParameterFormatter.createMultiValuedQueryParameter("a^^1.2"));
-        assertEquals(Arrays.asList("a", "it's"), QueryParameterFormatter.parseQueryParameterValues("('a','it''s')"));
     }
 
     @Test

@@ -7,13 +7,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
-import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.Properties;
 
 /**
- * The first key entry of a PKCS12 keystore, opened with one password for store and key.
+ * The certificate of the first key entry of a PKCS12 keystore.
  */
 public class FileBasedCredentialVault implements CredentialVault {
     private final CredentialPair systemCredentialPair;
@@ -25,7 +24,7 @@ public class FileBasedCredentialVault implements CredentialVault {
         }
         for (String alias : Collections.list(keyStore.aliases())) {
             if (keyStore.isKeyEntry(alias)) {
-                systemCredentialPair = new CredentialPair((X509Certificate) keyStore.getCertificate(alias), (PrivateKey) keyStore.getKey(alias, password.toCharArray()));
+                systemCredentialPair = new CredentialPair((X509Certificate) keyStore.getCertificate(alias));
                 return;
             }
         }

@@ -1,6 +1,5 @@
 package dk.dortaren.documentsharing.provider.impl;
 
-import dk.dortaren.documentsharing.core.error.DocumentSharingError;
 import dk.dortaren.documentsharing.core.metadata.SimpleDocumentMetadata;
 import dk.dortaren.documentsharing.core.retrieve.DocumentsToRetrieve;
 import dk.dortaren.documentsharing.core.retrieve.RetrievedDocumentImpl;
@@ -17,8 +16,8 @@ import javax.ejb.Stateless;
 import org.apache.log4j.Logger;
 
 /**
- * Answers each requested document of this provider with a PHMR document of the request's patient,
- * and each document it refuses with an error. The result has failed only when no document came
+ * Answers each requested document with a PHMR document of the request's patient, and with a
+ * repository error when the document cannot be made. The result has failed only when no document came
  * back. The configuration is read from {@link #PROVIDER_CONFIGURATION_XML} on the classpath.
  */
 @Stateless
@@ -50,13 +49,7 @@ public class DocumentRetrieverImpl implements DocumentRetriever {
     @Override
     public RetrievedDocumentsResult retrieveDocuments(DocumentsToRetrieve documentsToRetrieve, DSSInvocationContext invocationContext) {
         RetrievedDocumentsResultImpl result = new RetrievedDocumentsResultImpl();
-        ProviderFilter filter = new ProviderFilter(getProviderConfiguration());
         for (SimpleDocumentMetadata metadata : documentsToRetrieve.getDocumentMetadataList()) {
-            DocumentSharingError error = filter.filter(metadata);
-            if (error != null) {
-                result.getDocumentSharingErrorList().add(error);
-                continue;
-            }
             try {
                 RetrievedDocumentImpl document = new RetrievedDocumentImpl();
                 document.setDocumentUniqueId(metadata.getDocumentUniqueId());

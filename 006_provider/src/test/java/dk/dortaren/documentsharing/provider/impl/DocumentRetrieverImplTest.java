@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import dk.dortaren.documentsharing.core.error.DocumentSharingError;
 import dk.dortaren.documentsharing.core.metadata.SimpleDocumentMetadata;
 import dk.dortaren.documentsharing.core.metadata.impl.SimpleDocumentMetadataImpl;
 import dk.dortaren.documentsharing.core.retrieve.DocumentsToRetrieveImpl;
@@ -19,22 +18,19 @@ import org.junit.Test;
 public class DocumentRetrieverImplTest {
 
     @Test
-    public void returnsAPhmrDocumentOfThePatientAndAnErrorForAnotherRepository() {
+    public void returnsAPhmrDocumentOfThePatient() {
         DocumentRetrieverImpl retriever = new DocumentRetrieverImpl();
         ProviderConfiguration configuration = retriever.getProviderConfiguration();
         assertEquals("1.2.208.176.43210.8.1", configuration.getHomeCommunityId());
 
         RetrievedDocumentsResult result = retriever.retrieveDocuments(new DocumentsToRetrieveImpl(Arrays.asList(
-                metadata("doc1", configuration.getRepositoryUniqueId()), metadata("doc2", "1.2.208.176.43210.8.1.99"))), null);
+                metadata("doc1", configuration.getRepositoryUniqueId()))), null);
 
         assertFalse(result.isStatusFailed());
         assertEquals(1, result.getDocuments().size());
         assertEquals(new IdImpl("doc1"), result.getDocuments().get(0).getDocumentUniqueId());
         String document = new String(result.getDocuments().get(0).getDocument());
         assertTrue(document, document.contains("extension=\"2105669994\"") && document.contains("<title>PHMR doc1</title>"));
-        DocumentSharingError error = result.getDocumentSharingErrorList().getErrors().get(0);
-        assertEquals(DocumentSharingError.ErrorCode.UnknownRepositoryId, error.getStandardErrorCode());
-        assertEquals("doc2", error.getDocumentUniqueIdFromContext());
     }
 
     private SimpleDocumentMetadata metadata(String documentUniqueId, String repositoryUniqueId) {

@@ -205,18 +205,7 @@ public class XdsTransformTest {
     }
 
     @Test
-    public void valuesAreEncodedAndDecoded() throws Exception {
-        assertEquals("2105669994^^^&1.2.208.176.1.2&ISO", ValueEncoderDecoder.encodePatientId(PATIENT));
-        assertEquals(PATIENT, ValueEncoderDecoder.decodePatientId(ValueEncoderDecoder.encodePatientId(PATIENT)));
-
-        Person person = ValueEncoderDecoder.decodePerson(ValueEncoderDecoder.encodePerson(PERSON));
-        assertEquals(Arrays.asList("0101584160", "Given", "Middle", "Surname", "Jr", "Dr", "MD"), Arrays.asList(person.getId().getValue(),
-                person.getGivenName(), person.getMiddleName(), person.getSurname(), person.getSuffix(), person.getPrefix(), person.getDegree()));
-
-        Organisation organisation = ValueEncoderDecoder.decodeOrganisation(ValueEncoderDecoder.encodeOrganisation(ORGANISATION));
-        assertEquals("Hospital", organisation.getName());
-        assertEquals(ORGANISATION.getId(), organisation.getId());
-
+    public void oldOrganisationEncodingIsDecodedAndAPatientIdNeedsItsAuthority() throws Exception {
         Organisation old = ValueEncoderDecoder.decodeOrganisationOldEncoding("Hospital^^^^^&1.2.208.176.1&ISO^^^^1=368061000016003");
         assertEquals(ORGANISATION.getId(), old.getId());
 

@@ -90,9 +90,4 @@ public class DocumentSharingErrorImpl implements DocumentSharingError {
     private void encodeContext() {
         errorCodeContext = ValueEncoderDecoder.encodeErrorCodeContext(documentUniqueId, homeCommunityId, repositoryUniqueId);
     }
-
-    @Override
-    public String toString() {
-        return (severityError ? "Error " : "Warning ") + errorCode + ": " + errorCodeContext;
-    }
 }

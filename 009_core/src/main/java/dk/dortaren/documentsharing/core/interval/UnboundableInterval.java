@@ -22,9 +22,4 @@ public class UnboundableInterval {
     public DateTime getEnd() {
         return end;
     }
-
-    @Override
-    public String toString() {
-        return "[" + start + " - " + end + "]";
-    }
 }

@@ -58,9 +58,4 @@ public abstract class MetadataQueryResultImpl<T extends SimpleDocumentMetadata> 
     public DocumentSharingErrorList getDocumentSharingErrorList() {
         return documentSharingErrorList;
     }
-
-    @Override
-    public String toString() {
-        return String.format("[statusFailed: %s, filteredByConsent: %s, errors: %s, documentMetadata: %s]", statusFailed, filteredByConsent, documentSharingErrorList, documentMetadataList);
-    }
 }

@@ -34,9 +34,4 @@ public class DocumentsToRetrieveImpl implements DocumentsToRetrieve {
     public ValueWithAssigningAuthority getPatientId() {
         return documentMetadataList.isEmpty() ? null : documentMetadataList.get(0).getPatientId();
     }
-
-    @Override
-    public String toString() {
-        return documentMetadataList.toString();
-    }
 }

@@ -24,9 +24,4 @@ public class RetrievedDocumentImpl extends SimpleDocumentMetadataImpl implements
     public void setDocument(byte[] document) {
         this.document = document;
     }
-
-    @Override
-    public String toString() {
-        return super.toString() + " " + mimeType + ", " + (document == null ? 0 : document.length) + " bytes";
-    }
 }

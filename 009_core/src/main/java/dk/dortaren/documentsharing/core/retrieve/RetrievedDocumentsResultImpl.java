@@ -83,9 +83,4 @@ public class RetrievedDocumentsResultImpl implements PreliminaryRetrievedDocumen
         statusFailed = documents.isEmpty() && (statusFailed || other.isStatusFailed());
         filteredByConsent = filteredByConsent || other.isFilteredByConsent();
     }
-
-    @Override
-    public String toString() {
-        return String.format("[statusFailed: %s, filteredByConsent: %s, errors: %s, documents: %s, unreachable: %s]", statusFailed, filteredByConsent, documentSharingErrorList, documents, unreachableDocuments);
-    }
 }

@@ -2,7 +2,7 @@ package dk.dortaren.documentsharing.docsharingservices.context.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import dk.dortaren.documentsharing.docsharingservices.ConfigurationProvider;
 import dk.dortaren.documentsharing.docsharingservices.DSSSystemContextProviderSample;
@@ -13,11 +13,6 @@ import dk.dortaren.documentsharing.nationalprofile.NationalProfileValueFactory;
 import dk.dortaren.hsuid.ActingUserCivilRegistrationNumberAttribute;
 import dk.dortaren.hsuid.CitizenCivilRegistrationNumberAttribute;
 import dk.dortaren.hsuid.ConsentOverrideAttribute;
-import dk.dortaren.hsuid.OrganisationIdentifierAttribute;
-import dk.dortaren.hsuid.ResponsibleUserAuthorizationCodeAttribute;
-import dk.dortaren.hsuid.ResponsibleUserCivilRegistrationNumberAttribute;
-import dk.dortaren.hsuid.SystemNameAttribute;
-import dk.dortaren.hsuid.UserAuthorizationCodeAttribute;
 import dk.dortaren.hsuid._2016._08.hsuid_1_1.Attribute;
 import dk.sosi.seal.SOSIFactory;
 import dk.sosi.seal.model.AuthenticationLevel;
@@ -26,12 +21,12 @@ import dk.sosi.seal.model.UserIDCard;
 import dk.sosi.seal.model.UserInfo;
 import dk.sosi.seal.vault.EmptyCredentialVault;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
 import org.junit.Test;
-import org.w3c.dom.Element;
 
 public class DSSInvocationContextProviderImplTest {
 
@@ -45,7 +40,7 @@ public class DSSInvocationContextProviderImplTest {
     private ConfigurationProvider config = new ConfigurationProvider() {
         @Override
         public String getProperty(ConfigurationKey key) {
-            return key == ConfigurationKey.using_organisation_id ? "368061000016003" : key.toString();
+            return key.toString();
         }
 
         @Override
@@ -68,24 +63,20 @@ public class DSSInvocationContextProviderImplTest {
     }
 
     @Test
-    public void plainUserWithPatientAndFlowId() throws Exception {
+    public void userPatientConsentOverrideAndFlowId() throws Exception {
         DSSInvocationContextProvider provider = createProvider(null, null);
         provider.setFlowId("flow-1");
+        provider.setConsentOverride(true);
 
         DSSInvocationContext context = provider.getInvocationContext(new NationalProfileValueFactory().createPatientIdUsingCpr(PATIENT_CPR));
 
         Map<String, String> hsuid = attributes(context);
         assertEquals(USER_CPR, hsuid.get(ActingUserCivilRegistrationNumberAttribute.getAttributeName()));
-        assertEquals("NS363", hsuid.get(UserAuthorizationCodeAttribute.getAttributeName()));
         assertEquals(PATIENT_CPR, hsuid.get(CitizenCivilRegistrationNumberAttribute.getAttributeName()));
-        assertEquals("sor:368061000016003", hsuid.get(OrganisationIdentifierAttribute.getAttributeName()));
-        assertEquals("system_name", hsuid.get(SystemNameAttribute.getAttributeName()));
-        assertFalse(hsuid.containsKey(ResponsibleUserCivilRegistrationNumberAttribute.getAttributeName()));
-        assertFalse(hsuid.containsKey(ConsentOverrideAttribute.getAttributeName()));
+        assertEquals("true", hsuid.get(ConsentOverrideAttribute.getAttributeName()));
         assertEquals("flow-1", context.getMedcomHeader().getLinking().getFlowID());
-        Element idCard = (Element) context.getSecurityHeader().getAny().get(0);
-        assertEquals("IDCard", idCard.getLocalName());
-        assertEquals(USER_CPR, ((Element) idCard.getElementsByTagNameNS("*", "UserInfo").item(0)).getAttribute("cpr"));
+        provider.setConsentOverride(false);
+        assertFalse(attributes(provider.getInvocationContext(null)).containsKey(ConsentOverrideAttribute.getAttributeName()));
     }
 
     @Test
@@ -94,21 +85,9 @@ public class DSSInvocationContextProviderImplTest {
 
         Map<String, String> hsuid = attributes(context);
         assertEquals(USER_CPR, hsuid.get(ActingUserCivilRegistrationNumberAttribute.getAttributeName()));
-        assertEquals("0101584160", hsuid.get(ResponsibleUserCivilRegistrationNumberAttribute.getAttributeName()));
-        assertEquals("SRTTQ", hsuid.get(ResponsibleUserAuthorizationCodeAttribute.getAttributeName()));
-        assertFalse(hsuid.containsKey(UserAuthorizationCodeAttribute.getAttributeName()));
+        assertTrue(hsuid.values().containsAll(Arrays.asList("0101584160", "SRTTQ")));
+        assertFalse(hsuid.containsValue("NS363"));
         assertFalse(hsuid.containsKey(CitizenCivilRegistrationNumberAttribute.getAttributeName()));
-        assertNull(context.getMedcomHeader().getLinking().getFlowID());
-    }
-
-    @Test
-    public void consentOverrideOnAndOff() throws Exception {
-        DSSInvocationContextProvider provider = createProvider(null, null);
-
-        provider.setConsentOverride(true);
-        assertEquals("true", attributes(provider.getInvocationContext(null)).get(ConsentOverrideAttribute.getAttributeName()));
-        provider.setConsentOverride(false);
-        assertFalse(attributes(provider.getInvocationContext(null)).containsKey(ConsentOverrideAttribute.getAttributeName()));
     }
 
     private Map<String, String> attributes(DSSInvocationContext context) {

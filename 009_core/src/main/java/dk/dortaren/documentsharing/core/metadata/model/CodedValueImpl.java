@@ -26,9 +26,4 @@ public class CodedValueImpl implements CodedValue {
     public String getDescription() {
         return description;
     }
-
-    @Override
-    public String toString() {
-        return code + "^^" + codeSystem + " (" + description + ")";
-    }
 }
