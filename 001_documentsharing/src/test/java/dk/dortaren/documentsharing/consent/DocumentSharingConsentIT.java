@@ -149,6 +149,16 @@ public class DocumentSharingConsentIT {
 		Assert.assertFalse(retrievedDocuments.isFilteredByConsent());	
 	}
 
+	@Test
+	public void consentAddedAndRevokedByHelpersThatFetchedNothing() throws Exception {
+		String patientId = "2512484916";
+		new ConsentHelper(DocumentSharingHelper.getConfigurationProvider(), invocationContextProvider, valueFactory).addNegativeConsent(patientId);
+		List<Consent> added = consentHelper.getConsents(patientId);
+		Assert.assertEquals(1, added.size());
+		new ConsentHelper(DocumentSharingHelper.getConfigurationProvider(), invocationContextProvider, valueFactory).revokeConsent(added.get(0));
+		Assert.assertTrue(consentHelper.getConsents(patientId).isEmpty());
+	}
+
 	/**
 	 * One-element list with the first hit. Throws on an empty list, so callers check for results
 	 * first.

@@ -172,13 +172,12 @@ public class DocumentSharingConsentWhatIT {
 	}
 
 	private static Date getReferralStart() {
-		// Same calendar day as the query window in query(), but built in the JVM default time zone
-		// rather than UTC.
-		return new DateTime(2015,3,19,0,0).toDate();
+		// Same calendar day as the query window in query(), in UTC too.
+		return new DateTime(2015,3,19,0,0, DateTimeZone.UTC).toDate();
 	}
 
 	private static Date getReferralEnd() {
-		return new DateTime(2015,3,20,0,0).toDate();
+		return new DateTime(2015,3,20,0,0, DateTimeZone.UTC).toDate();
 	}
 
 }

@@ -44,7 +44,7 @@ public class ErrorsIT {
         Assert.assertFalse(result.hasResult());
         Assert.assertTrue(result.isStatusFailed());
         Assert.assertTrue(result.getDocumentSharingErrorList().hasErrors());
-        ((DocumentSharingError) result.getDocumentSharingErrorList().getErrors().get(0)).isSeverityError();
+        Assert.assertTrue(((DocumentSharingError) result.getDocumentSharingErrorList().getErrors().get(0)).isSeverityError());
     }
 
     /**

@@ -16,8 +16,8 @@ import javax.xml.bind.annotation.XmlType;
 @XmlAccessorType(XmlAccessType.FIELD)
 public class Consent {
 	/**
-	 * Static fields are not bound by JAXB. This value is put in place of a missing creating system
-	 * name when it is read.
+	 * Static fields are not bound by JAXB. This value is put in place of a missing creator or
+	 * creating system name when it is read.
 	 */
 	public static String ANONYMOUS = "anonymous";
 
@@ -159,7 +159,7 @@ public class Consent {
 		return creationTimeStamp;
 	}
 	public String getCreatedBy() {
-		if(creatingSystemName == null) this.creatingSystemName = ANONYMOUS;
+		if(createdBy == null) this.createdBy = ANONYMOUS;
 		return createdBy;
 	}
 	/**

@@ -34,34 +34,40 @@ public class ConsentAdministrationServiceHelper {
 	}
     
     /**
-     * invocationContext is set only by getConsent. Call that first; the headers sent here are the
-     * ones built for the CPR last passed to getConsent. An empty list makes no remote call.
+     * The headers sent here are built for the given CPR, or reused when it is the CPR of the last
+     * call. An empty list makes no remote call.
      */
     public void addConsent(List<Consent> consents, String cpr) throws Exception{
-    	if(!consents.isEmpty())
+    	if(!consents.isEmpty()) {
+    		createOrReuseInvocationContext(cpr);
     		administration.ConsentAdd(
     				consents,
     				new Holder<>(invocationContext.getMedcomHeader()),
     				invocationContext.getSecurityHeader(),
     				ConsentServiceHeaderFactory.getCitizenHsuidHeader(cpr));
+    	}
     }
     
     public void modifyConsent(List<Consent> consents, String cpr) throws Exception{
-    	if(!consents.isEmpty())
+    	if(!consents.isEmpty()) {
+    		createOrReuseInvocationContext(cpr);
     		administration.ConsentModify(
     				consents,
     				new Holder<>(invocationContext.getMedcomHeader()),
     				invocationContext.getSecurityHeader(),
     				ConsentServiceHeaderFactory.getCitizenHsuidHeader(cpr));
+    	}
     }
 	
     public void revokeConsent(List<Consent> consents, String cpr) throws Exception{
-    	if(!consents.isEmpty())
+    	if(!consents.isEmpty()) {
+    		createOrReuseInvocationContext(cpr);
     		administration.ConsentRevoke(
     				consents,
     				new Holder<>(invocationContext.getMedcomHeader()),
     				invocationContext.getSecurityHeader(),
     				ConsentServiceHeaderFactory.getCitizenHsuidHeader(cpr));
+    	}
     }
     
     public List<Consent> getConsent(String cpr) throws Exception{
