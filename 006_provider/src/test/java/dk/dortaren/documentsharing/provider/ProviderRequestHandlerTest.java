@@ -143,6 +143,15 @@ public class ProviderRequestHandlerTest {
         }
     }
 
+    @Test
+    public void noHomeCommunityIdInRequestNorConfigurationTest() {
+        DocumentsToRetrieve documentsToRetrieve = new DocumentsToRetrieveImpl(new ArrayList<SimpleDocumentMetadata>(Arrays.asList(createSimpleDocumentMetadata("uniqueId", null, patientId, defaultRepositoryId))));
+        RetrieveDocumentSetResponseType response = performQuery(documentsToRetrieve, new ProviderConfiguration(null, defaultRepositoryId, defaultUniqueIdRoot));
+
+        Assert.assertEquals("urn:oasis:names:tc:ebxml-regrep:ResponseStatusType:Success", response.getRegistryResponse().getStatus());
+        Assert.assertEquals(1, response.getDocumentResponse().size());
+    }
+
     /**
      * The home community id is correct here, so only the repository check can fail.
      */

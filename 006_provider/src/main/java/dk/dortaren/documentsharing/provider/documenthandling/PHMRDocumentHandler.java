@@ -3,6 +3,7 @@ package dk.dortaren.documentsharing.provider.documenthandling;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -79,7 +80,7 @@ public class PHMRDocumentHandler {
         // This is an identity transform that serialises the whole copied document, including
         // everything not changed above.
         transformer.transform(new DOMSource(document), new StreamResult(writer));
-        return writer.getBuffer().toString().getBytes();
+        return writer.getBuffer().toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private void setID(Document clonedDocument, String patientId) throws XPathExpressionException {

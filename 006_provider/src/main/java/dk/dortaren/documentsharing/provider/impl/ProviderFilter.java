@@ -21,8 +21,8 @@ public class ProviderFilter {
     public DocumentSharingError filter(SimpleDocumentMetadata simpleDocumentMetadata) {
         if (!(simpleDocumentMetadata.getHomeCommunityId() != null &&
                 !simpleDocumentMetadata.getHomeCommunityId().isEmpty() ||
-                        configuration.getHomeCommunityId() == null &&
-                        !configuration.getHomeCommunityId().isEmpty())) {
+                        configuration.getHomeCommunityId() == null ||
+                        configuration.getHomeCommunityId().isEmpty())) {
             return createError(simpleDocumentMetadata, configuration,
                     DocumentSharingError.ErrorCode.MissingHomeCommunityId, DIFFERING_HOME_COMMUNITY_ID);
         } else if (!equals(simpleDocumentMetadata.getHomeCommunityId(), configuration.getHomeCommunityId())) {
