@@ -2,6 +2,8 @@ package dk.dortaren.documentsharing.provider.impl;
 
 import static org.junit.Assert.assertEquals;
 
+import dk.dortaren.documentsharing.util.xmlhandling.XStreamFileException;
+
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -23,5 +25,10 @@ public class ProviderConfigurationLoadingTest {
         handler.writeConfiguration(new ProviderConfiguration("home", "repository", "root"));
         file.setLastModified(file.lastModified() + 2000);
         assertEquals("repository", handler.readConfiguration().getRepositoryUniqueId());
+    }
+
+    @Test(expected = XStreamFileException.class)
+    public void aConfigurationThatTheDiskCannotHoldIsNotWritten() throws Exception {
+        new ProviderConfigurationHandler(new File("/dev/full")).writeConfiguration(new ProviderConfiguration("home", "repository", "root"));
     }
 }

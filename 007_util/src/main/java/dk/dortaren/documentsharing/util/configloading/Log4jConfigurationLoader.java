@@ -18,14 +18,16 @@ public class Log4jConfigurationLoader {
 
 	/**
 	 * Reads the log4j.config.file entry from the given property file and configures log4j from
-	 * that XML file. I/O failures are only logged at debug level, leaving the current log4j setup
-	 * unchanged.
+	 * that XML file. Without that entry, or on I/O failures, which are only logged at debug level,
+	 * the current log4j setup stays unchanged.
 	 */
 	public void loadConfiguration(final String propertyFileName)
 	{
         try{
 		    String fileName = loadPropertyFile(propertyFileName);
-            readLog4jConfigurationFile(fileName);
+            if (fileName != null) {
+                readLog4jConfigurationFile(fileName);
+            }
         } catch (FileNotFoundException e) {
             logger.debug(e, e);
         } catch (IOException e) {

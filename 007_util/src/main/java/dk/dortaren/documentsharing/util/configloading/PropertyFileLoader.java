@@ -19,7 +19,9 @@ public class PropertyFileLoader {
     		return loadPropertyFromResource(file);
     	} else {
             Properties prop = new Properties();
-            prop.load(new FileReader(file));
+            try (FileReader reader = new FileReader(file)) {
+                prop.load(reader);
+            }
 
             return prop;
     	}
@@ -27,8 +29,13 @@ public class PropertyFileLoader {
 
 	private Properties loadPropertyFromResource(final File file) throws FileNotFoundException, IOException {
 		InputStream stream = PropertyFileLoader.class.getClassLoader().getResourceAsStream(file.getName());
+		if (stream == null) {
+			throw new FileNotFoundException(file.getName());
+		}
 		Properties prop = new Properties();
-		prop.load(stream);
+		try (stream) {
+			prop.load(stream);
+		}
 		return prop;
 	}
 }

@@ -44,6 +44,7 @@ public class XStreamFileHandler {
 			// default.
 			streamWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, false), Charset.forName("UTF-8")));
 			streamWriter.write(xml);
+			streamWriter.flush();
 		} catch (IOException e) {
 			throw new XStreamFileException(e);
 		} finally {
@@ -105,8 +106,8 @@ public class XStreamFileHandler {
 	}
 
 	/**
-	 * Flushes before closing; I/O errors from either step are discarded, so callers never see
-	 * them.
+	 * Flushes before closing; I/O errors from either step are discarded here. writeXmlFile flushes
+	 * its writer itself first, so its write errors reach the caller.
 	 */
 	private static void close(Closeable closeable){
 		if (closeable != null) {
