@@ -4,6 +4,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Properties;
 
@@ -23,7 +24,6 @@ public class FileBasedConfigurationProvider implements ConfigurationProvider {
 
 	@Override
 	public String getProperty(ConfigurationKey key) {
-		// If loading failed, properties is null and every lookup throws NullPointerException.
 		return properties.getProperty(key.toString());
 	}
 
@@ -45,11 +45,11 @@ public class FileBasedConfigurationProvider implements ConfigurationProvider {
 			props = new Properties();
 			props.load(isr);
 		} catch (final UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} catch (final FileNotFoundException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} catch (final IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} finally {
 			if (isr != null) {
 				try {
