@@ -1,11 +1,9 @@
 package dk.dortaren.documentsharing.docsharingservices;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
-import java.io.UnsupportedEncodingException;
 import java.util.Properties;
 
 /**
@@ -44,10 +42,6 @@ public class FileBasedConfigurationProvider implements ConfigurationProvider {
 			isr = new InputStreamReader(input, "UTF-8");
 			props = new Properties();
 			props.load(isr);
-		} catch (final UnsupportedEncodingException e) {
-			throw new UncheckedIOException(e);
-		} catch (final FileNotFoundException e) {
-			throw new UncheckedIOException(e);
 		} catch (final IOException e) {
 			throw new UncheckedIOException(e);
 		} finally {
