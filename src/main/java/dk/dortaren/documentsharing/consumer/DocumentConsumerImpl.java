@@ -157,8 +157,7 @@ public class DocumentConsumerImpl implements DocumentConsumer {
 	
 
 	private RetrievedDocumentsResult doRetrieveByMultipleInvocations(DocumentsToRetrieve documentsToRetrieve) throws Exception {
-		// Starts empty and gathers each per-document result through merge. The casts below require
-		// this type to be a PreliminaryRetrievedDocumentsResult, or they throw ClassCastException.
+		// Starts empty and gathers each per-document result through merge.
 		RetrievedDocumentsResultImpl result = new RetrievedDocumentsResultImpl();
 		RetrieveDocumentSetRequestType origRequest = xdsTransformer.transform(documentsToRetrieve);
 		ObjectFactory xds = new ObjectFactory();
@@ -171,12 +170,12 @@ public class DocumentConsumerImpl implements DocumentConsumer {
 			// The full documentsToRetrieve is passed with a one-entry request, so the transformer
 			// sees all metadata but only one requested document.
 			PreliminaryRetrievedDocumentsResult transformed = xdsTransformer.transform(currentResponse, currentRequest, documentsToRetrieve);
-			((PreliminaryRetrievedDocumentsResult) result).merge(transformed);
+			result.merge(transformed);
 			// This receives the accumulated result, not the per-call one, so it runs once per
 			// document against a growing result.
-			retrieveSender.addServiceSpecificResults(currentResponse, (PreliminaryRetrievedDocumentsResult) result);
+			retrieveSender.addServiceSpecificResults(currentResponse, result);
 		}
-		return (RetrievedDocumentsResult) result;
+		return result;
 	}
 
 }

@@ -2,7 +2,6 @@ package dk.dortaren.documentsharing.consumer;
 
 import dk.dortaren.documentsharing.consumer.helper.DocumentSharingHelper;
 import dk.dortaren.documentsharing.consumer.helper.LoggerHelper;
-import dk.dortaren.documentsharing.core.error.DocumentSharingError;
 import dk.dortaren.documentsharing.core.metadata.SimpleDocumentMetadata;
 import dk.dortaren.documentsharing.core.metadata.impl.SimpleDocumentMetadataImpl;
 import dk.dortaren.documentsharing.core.metadata.model.ValueWithAssigningAuthority;
@@ -44,7 +43,7 @@ public class ErrorsIT {
         Assert.assertFalse(result.hasResult());
         Assert.assertTrue(result.isStatusFailed());
         Assert.assertTrue(result.getDocumentSharingErrorList().hasErrors());
-        Assert.assertTrue(((DocumentSharingError) result.getDocumentSharingErrorList().getErrors().get(0)).isSeverityError());
+        Assert.assertTrue(result.getDocumentSharingErrorList().getErrors().get(0).isSeverityError());
     }
 
     /**
@@ -56,7 +55,7 @@ public class ErrorsIT {
         docToRetrieve.setDocumentUniqueId(new IdImpl(documentId));
         docToRetrieve.setPatientId(patientId);
 
-        List<SimpleDocumentMetadata> docToRetrieveList = Arrays.asList((SimpleDocumentMetadata) docToRetrieve);
+        List<SimpleDocumentMetadata> docToRetrieveList = Arrays.asList(docToRetrieve);
         // A nice mock answers any call not recorded below with a default value (null, false or 0),
         // so doRetrieve sees only the document list and the patient id.
         DocumentsToRetrieve toRetrieve = EasyMock.createNiceMock(DocumentsToRetrieve.class);

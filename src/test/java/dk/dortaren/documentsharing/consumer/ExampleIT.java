@@ -1,6 +1,5 @@
 package dk.dortaren.documentsharing.consumer;
 
-import dk.dortaren.documentsharing.core.metadata.DocumentMetadata;
 import dk.dortaren.documentsharing.core.metadata.SimpleDocumentMetadata;
 import dk.dortaren.documentsharing.core.query.DocumentMetadataQueryResult;
 import dk.dortaren.documentsharing.core.query.FindDocumentsQuery;
@@ -89,7 +88,7 @@ public class ExampleIT {
 
         // Returns a one-element fixed-size list, so prepareRetrieve is asked for exactly the first
         // document found.
-        return Arrays.asList((DocumentMetadata) queryResult.getDocumentMetadataList().get(0));
+        return Arrays.asList(queryResult.getDocumentMetadataList().get(0));
     }
 
 }

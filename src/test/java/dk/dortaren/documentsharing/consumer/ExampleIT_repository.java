@@ -1,6 +1,5 @@
 package dk.dortaren.documentsharing.consumer;
 
-import dk.dortaren.documentsharing.core.metadata.DocumentMetadata;
 import dk.dortaren.documentsharing.core.metadata.SimpleDocumentMetadata;
 import dk.dortaren.documentsharing.core.metadata.impl.SimpleDocumentMetadataImpl;
 import dk.dortaren.documentsharing.core.query.DocumentMetadataQueryResult;
@@ -76,7 +75,7 @@ public class ExampleIT_repository {
         Assume.assumeTrue(queryResult.hasResult());
         Assume.assumeTrue(!queryResult.getDocumentMetadataList().isEmpty());
 
-        return Arrays.asList((DocumentMetadata) queryResult.getDocumentMetadataList().get(0));
+        return Arrays.asList(queryResult.getDocumentMetadataList().get(0));
     }
 
 }

@@ -8,7 +8,6 @@ import dk.dortaren.documentsharing.core.query.DocumentMetadataQueryResult;
 import dk.dortaren.documentsharing.core.query.FindDocumentsQuery;
 import dk.dortaren.documentsharing.core.query.SimpleDocumentMetadataQueryResult;
 import dk.dortaren.documentsharing.core.retrieve.DocumentsToRetrieve;
-import dk.dortaren.documentsharing.core.retrieve.RetrievedDocument;
 import dk.dortaren.documentsharing.core.retrieve.RetrievedDocumentsResult;
 import dk.dortaren.documentsharing.testutil.DocumentSharingTestUtil;
 
@@ -81,10 +80,9 @@ public class OnDemandIT {
 			logger.debug(testutil.prettyPrint(fetchList));
 			RetrievedDocumentsResult retrievedDocuments = docConsumer.doRetrieve(fetchList);
 			logger.debug(testutil.prettyPrint(retrievedDocuments));
-			// Retrieval is only logged, never asserted; the cast expects the first entry to be a
-			// RetrievedDocument.
+			// Retrieval is only logged, never asserted.
 			if (retrievedDocuments.hasResult()) {
-				logger.debug(testutil.prettyPrint((RetrievedDocument) retrievedDocuments.getDocuments().get(0)));
+				logger.debug(testutil.prettyPrint(retrievedDocuments.getDocuments().get(0)));
 			}
 		}
 	}

@@ -47,7 +47,7 @@ public class ProviderConfigurationHandler {
         if (configurationFile.isModified()) {
             synchronized (configurationFile) {
                 if (configurationFile.isModified()) {
-                    providerConfigurationInstance = (ProviderConfiguration) fileHandler.readXmlFile(ProviderConfiguration.class);
+                    providerConfigurationInstance = fileHandler.readXmlFile(ProviderConfiguration.class);
                     // The watcher is reset only after a successful parse. If readXmlFile throws,
                     // the file still counts as modified and the next call tries again.
                     configurationFile.reload();

@@ -123,7 +123,7 @@ public class DSSInvocationContextProviderImpl implements DSSInvocationContextPro
     }
     
     protected Security getSecurityHeader(Document doc) { 
-        return (Security)HeaderConverter.SECURITY.documentToJaxb(Security.class, doc);
+        return HeaderConverter.SECURITY.documentToJaxb(Security.class, doc);
     }
     
     protected Holder<Header> getMedcomHeader(Document doc) { 
