@@ -87,12 +87,12 @@ public class SignedUserIdCardProvider {
     }
 
     private Document sign(IDCard idCard, SignatureProvider signatureProvider) {
-        SecurityTokenRequest tmp = factory.createNewSecurityTokenRequest();
+        SecurityTokenRequest request = factory.createNewSecurityTokenRequest();
         // The card must be set before serializing, because the signature configuration refers to
         // the "IDCard" id.
-        tmp.setIDCard(idCard);
+        request.setIDCard(idCard);
 
-        Document doc = tmp.serialize2DOMDocument();
+        Document doc = request.serialize2DOMDocument();
         SignatureConfiguration signatureConfiguration = new SignatureConfiguration(new String[]{"IDCard"}, "IDCard", "id");
         SignatureUtil.sign(signatureProvider, doc, signatureConfiguration);
         return doc;

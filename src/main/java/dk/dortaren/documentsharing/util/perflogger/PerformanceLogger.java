@@ -10,11 +10,11 @@ public class PerformanceLogger {
      * Redeclares close without a checked exception, so try-with-resources on a Monitor needs no
      * catch block.
      */
-    private interface ClosesableNoException extends AutoCloseable {
+    private interface CloseableNoException extends AutoCloseable {
         void close();
     }
 
-    public static class Monitor implements ClosesableNoException {
+    public static class Monitor implements CloseableNoException {
         private final long start;
         private final String methodName;
 
