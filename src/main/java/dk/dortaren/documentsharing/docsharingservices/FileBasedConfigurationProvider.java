@@ -28,7 +28,7 @@ public class FileBasedConfigurationProvider implements ConfigurationProvider {
 	@Override
 	public boolean getBooleanProperty(ConfigurationKey key) {
 		// A missing key or any text other than "true" (case ignored) yields false.
-		return Boolean.valueOf(getProperty(key)).booleanValue();
+		return Boolean.parseBoolean(getProperty(key));
 	}
 
 	private Properties loadProperties(final String propertyFileName) {

@@ -45,7 +45,7 @@ public class IdConverter {
      */
     public static String convertUuidToOidNoPrefix(String uuid) {
         // cannot use UUID.toString() directly as we'd get dashes, which matters for BigInteger
-        String uuidAsHexString = removeHyphenAndUrnPrefix(uuid.toString());
+        String uuidAsHexString = removeHyphenAndUrnPrefix(uuid);
 
         BigInteger oidAsBigInt = new BigInteger(uuidAsHexString, 16);
 

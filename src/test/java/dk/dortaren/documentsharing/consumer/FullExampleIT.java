@@ -9,7 +9,6 @@ import dk.dortaren.documentsharing.core.query.FindDocumentsQuery;
 import dk.dortaren.documentsharing.core.query.GetDocumentsQuery;
 import dk.dortaren.documentsharing.core.query.GetDocumentsQueryImpl;
 import dk.dortaren.documentsharing.core.retrieve.DocumentsToRetrieve;
-import dk.dortaren.documentsharing.core.retrieve.RetrievedDocument;
 import dk.dortaren.documentsharing.core.retrieve.RetrievedDocumentsResult;
 import dk.dortaren.documentsharing.testutil.DocumentSharingTestUtil;
 import dk.dortaren.documentsharing.xds.impl.ValueConverter;
@@ -72,21 +71,15 @@ public class FullExampleIT {
         logger.debug(TESTUTIL.prettyPrint(queryResult));
 
 
-        if (queryResult.isFilteredByConsent()){
-}
-
-        if (queryResult.getDocumentSharingErrorList().hasErrorsOrWarnings()) {
-        }
         
-        
-        retriveFirstDocument(docConsumer, queryResult);
+        retrieveFirstDocument(docConsumer, queryResult);
     }
 
 	/**
 	 * Retrieves only when the query returned metadata; otherwise it just logs, so the calling test
 	 * passes without retrieving anything.
 	 */
-	private void retriveFirstDocument(DocumentConsumer docConsumer,
+	private void retrieveFirstDocument(DocumentConsumer docConsumer,
 			DocumentMetadataQueryResult queryResult) throws Exception {
 		// Now look through the meta data and retrieve the first document available
         if (queryResult.hasDocumentMetadata()) {
@@ -105,14 +98,9 @@ public class FullExampleIT {
             
             logger.debug(TESTUTIL.prettyPrint(retrievedDocuments));
             
-            if (retrievedDocuments.isFilteredByConsent()) {
-            }
-            if (retrievedDocuments.getUnreachableDocuments().size() > 0) {
-            }
-            
             // Guards the get(0) below; a retrieve with no result logs nothing further.
             if (retrievedDocuments.hasResult()) {
-                logger.info(TESTUTIL.prettyPrint((RetrievedDocument) retrievedDocuments.getDocuments().get(0)));
+                logger.info(TESTUTIL.prettyPrint(retrievedDocuments.getDocuments().get(0)));
             }
         } else {
         	logger.info("No metadata found");
@@ -123,16 +111,16 @@ public class FullExampleIT {
     @Test
     public void getDocumentMetadataByDocumentUniqueId() throws Exception {
         
-        String documentUnqiueId = "f98b0f5c-1505-445c-b263-62c6571fda63";
+        String documentUniqueId = "f98b0f5c-1505-445c-b263-62c6571fda63";
         DocumentConsumer docConsumer = DocumentSharingHelper.getConsumer();
 
 
         // This query has no patient in it; the patient id is passed separately to doQuery.
-        GetDocumentsQuery query =  docConsumer.createGetDocumentsQuery().setDocumentUniqueIds(new String[] {"f98b0f5c-1505-445c-b263-62c6571fda63"});
+        GetDocumentsQuery query =  docConsumer.createGetDocumentsQuery().setDocumentUniqueIds(new String[] {documentUniqueId});
         
         DocumentMetadataQueryResult queryResult = docConsumer.doQuery(query, new ValueWithAssigningAuthorityImpl(PATIENT_CPR,"2.16.840.1.113883.3.4208.100.2"));
         
-        retriveFirstDocument(docConsumer, queryResult);
+        retrieveFirstDocument(docConsumer, queryResult);
     }
     
     @Test
@@ -143,9 +131,9 @@ public class FullExampleIT {
 
         // Built directly rather than through the consumer; entry UUIDs carry the urn:uuid: prefix,
         // unlike the document unique id above.
-        GetDocumentsQuery query = new GetDocumentsQueryImpl().setEntryUUIDs(new String[] {"urn:uuid:dc156822-0191-11e5-a2c3-5056a2039d00"});
+        GetDocumentsQuery query = new GetDocumentsQueryImpl().setEntryUUIDs(new String[] {entryUUID});
         DocumentMetadataQueryResult queryResult = docConsumer.doQuery(query, new ValueWithAssigningAuthorityImpl(PATIENT_CPR,"2.16.840.1.113883.3.4208.100.2"));
-        retriveFirstDocument(docConsumer, queryResult);
+        retrieveFirstDocument(docConsumer, queryResult);
     }
     
 }

@@ -76,7 +76,7 @@ public class MiscIT {
         DocumentConsumer docConsumer = DocumentSharingHelper.getConsumer();
 
         // Create the query for the patient ID, limited to a fixed service start interval
-        FindDocumentsQuery query = docConsumer.createQuery(getPatientIdUsingObsoleteAssigningAuthorityOid(TEST_PATIENT)).addQueryForStableDocuments().setServiceStartTime(new Interval(ValueConverter.convertFromDTM("20150113070000"), ValueConverter.convertFromDTM("20150113090000")));;
+        FindDocumentsQuery query = docConsumer.createQuery(getPatientIdUsingObsoleteAssigningAuthorityOid(TEST_PATIENT)).addQueryForStableDocuments().setServiceStartTime(new Interval(ValueConverter.convertFromDTM("20150113070000"), ValueConverter.convertFromDTM("20150113090000")));
         // Perform the query
         DocumentMetadataQueryResult queryResult = docConsumer.doQuery(query);
 

@@ -35,7 +35,7 @@ public class What {
   public boolean isAllowEverything() {
     // So both a null and an empty organizationIdentifier make the entry unlimited by organisation
     // rather than a specific rule.
-    return StringUtil.isAnyNullOrEmpty(new String[]{organizationIdentifier});
+    return StringUtil.isAnyNullOrEmpty(organizationIdentifier);
   }
 
   public String getOrganizationIdentifier() {

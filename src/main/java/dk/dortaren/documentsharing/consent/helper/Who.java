@@ -52,7 +52,7 @@ public class Who {
    */
   public boolean isAllowAllOrganizations() {
     // A null or empty organizationIdentifier both mean any organisation.
-    return StringUtil.isAnyNullOrEmpty(new String[]{organizationIdentifier});
+    return StringUtil.isAnyNullOrEmpty(organizationIdentifier);
   }
 
   /**
@@ -61,7 +61,7 @@ public class Who {
    */
   public boolean isAllowAllPersons() {
     // A null or empty CPR both mean any health professional.
-    return StringUtil.isAnyNullOrEmpty(new String[]{healthProfessionalCPR});
+    return StringUtil.isAnyNullOrEmpty(healthProfessionalCPR);
   }
 
   public String getHealthProfessionalCPR() {

@@ -141,8 +141,7 @@ public class ProviderRequestHandlerImpl implements ProviderRequestHandler {
             logger.error("Cannot add errors to retrieved document result");
         }
         else {
-        	List<DocumentSharingError> errorList = new ArrayList<DocumentSharingError>(erroneousMetadata.values());
-            retrievedDocumentsResult.getDocumentSharingErrorList().addAll(errorList);
+            retrievedDocumentsResult.getDocumentSharingErrorList().addAll(erroneousMetadata.values());
         }
     }
 

@@ -98,7 +98,7 @@ public class XStreamFileHandler {
 
 	private void checkInputFileExists() throws XStreamFileException {
 		if(file == null){
-			throw new XStreamFileException(String.format("File is null"));
+			throw new XStreamFileException("File is null");
 		}
 		if(!file.exists()){
 			throw new XStreamFileException(String.format("File doesn't exits in conf %s", file.getAbsoluteFile()));

@@ -30,6 +30,7 @@ import dk.dortaren.documentsharing.core.retrieve.RetrievedDocumentsResult;
 import dk.dortaren.documentsharing.core.retrieve.RetrievedDocumentsResultImpl;
 import dk.dortaren.documentsharing.id.IdImpl;
 import dk.dortaren.documentsharing.metadataprovider.impl.CodedValueIgnoreDescriptionComparator;
+import dk.dortaren.documentsharing.nationalprofile.NationalProfileValueFactory;
 import dk.dortaren.documentsharing.xds.UnexpectedEncodingException;
 
 import ihe.iti.xds_b._2007.RetrieveDocumentSetRequestType;
@@ -48,9 +49,9 @@ import org.junit.Test;
 public class XdsTransformTest {
 
     private static final DateTime TIME = new DateTime(2015, 1, 13, 7, 30, 0, DateTimeZone.UTC);
-    private static final ValueWithAssigningAuthorityImpl PATIENT = new ValueWithAssigningAuthorityImpl("2105669994", "1.2.208.176.1.2");
+    private static final ValueWithAssigningAuthorityImpl PATIENT = new ValueWithAssigningAuthorityImpl("2105669994", NationalProfileValueFactory.CPR_ASSIGNING_AUTHORITY);
     private static final CodedValue CODE = new CodedValueImpl("BOHA0", "2.16.840.1.113883.3.4208.100.5", "Antikoagulationsbehandling");
-    private static final Person PERSON = new PersonImpl(new ValueWithAssigningAuthorityImpl("0101584160", "1.2.208.176.1.2"), "Given", "Middle", "Surname", "Jr", "Dr", "MD");
+    private static final Person PERSON = new PersonImpl(new ValueWithAssigningAuthorityImpl("0101584160", NationalProfileValueFactory.CPR_ASSIGNING_AUTHORITY), "Given", "Middle", "Surname", "Jr", "Dr", "MD");
     private static final Organisation ORGANISATION = new OrganisationImpl("Hospital", new ValueWithAssigningAuthorityImpl("368061000016003", "1.2.208.176.1.1"));
 
     private XdsTransformerImpl transformer = new XdsTransformerImpl();

@@ -9,7 +9,7 @@ public final class StringUtil {
     /**
      * True when any of the values is null or empty.
      */
-    public static boolean isAnyNullOrEmpty(String[] values) {
+    public static boolean isAnyNullOrEmpty(String... values) {
         for (String value : values) {
             if (value == null || value.isEmpty()) {
                 return true;
