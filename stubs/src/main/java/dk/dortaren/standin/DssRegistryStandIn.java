@@ -3,6 +3,7 @@ package dk.dortaren.standin;
 
 import dk.dortaren.documentsharing.core.query.QueryParameterFormatter;
 import dk.dortaren.documentsharing.metadataprovider.impl.MetadataProviderQueryImpl;
+import dk.dortaren.documentsharing.xds.impl.AdhocQueryRequestBuilder;
 import dk.dortaren.documentsharing.xds.impl.AdhocQueryResponseBuilder;
 import dk.dortaren.hsuid._2016._08.hsuid_1_1.HsuidHeader;
 import dk.medcom.dgws._2006._04.dgws_1_0.Header;
@@ -31,8 +32,6 @@ import org.oasis_open.docs.wss._2004._01.oasis_200401_wss_wssecurity_secext_1_0.
 @BindingType(SOAPBinding.SOAP12HTTP_BINDING)
 public class DssRegistryStandIn implements DocumentRegistryPortType {
 
-    private static final String GET_DOCUMENTS_QUERY_ID = "urn:uuid:5c4f972b-d56b-40ac-a5fc-c8ca9b40b9d4";
-
     private final DssSeedEntries entries;
     private final ConsentAdministrationStandIn consents;
 
@@ -45,7 +44,7 @@ public class DssRegistryStandIn implements DocumentRegistryPortType {
     public AdhocQueryResponse documentRegistryRegistryStoredQuery(AdhocQueryRequest body, Security securityHeader, Holder<Header> medcomHeader, HsuidHeader hsuidHeader) {
         DssConsentFilter consentFilter = new DssConsentFilter(consents, hsuidHeader);
         AdhocQueryResponse response;
-        if (body.getAdhocQuery() != null && GET_DOCUMENTS_QUERY_ID.equals(body.getAdhocQuery().getId())) {
+        if (body.getAdhocQuery() != null && AdhocQueryRequestBuilder.GET_DOCUMENTS_QUERY_ID.equals(body.getAdhocQuery().getId())) {
             response = new AdhocQueryResponseBuilder().createAdhocQueryResponse(entries.get(values(body, "$XDSDocumentEntryUniqueId"),
                     values(body, "$XDSDocumentEntryEntryUUID"), consentFilter));
         } else {

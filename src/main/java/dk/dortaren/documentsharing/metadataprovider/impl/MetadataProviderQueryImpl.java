@@ -7,6 +7,7 @@ import dk.dortaren.documentsharing.core.query.DocumentMetadataQueryResult;
 import dk.dortaren.documentsharing.core.query.FindDocumentsQuery;
 import dk.dortaren.documentsharing.metadataprovider.DocumentMetadataProvider;
 import dk.dortaren.documentsharing.util.perflogger.PerformanceLogger;
+import dk.dortaren.documentsharing.xds.impl.AdhocQueryRequestBuilder;
 import dk.dortaren.documentsharing.xds.impl.AdhocQueryRequestParser;
 import dk.dortaren.documentsharing.xds.impl.AdhocQueryResponseBuilder;
 
@@ -34,7 +35,7 @@ public class MetadataProviderQueryImpl implements MetadataProviderQuery {
         AdhocQueryResponse response = null;
 
         // Validate request
-        if (adhocQueryRequestBody == null || adhocQueryRequestBody.getAdhocQuery() == null || !"urn:uuid:14d4debf-8f97-4251-9a74-a90016b0af0d".equals(adhocQueryRequestBody.getAdhocQuery().getId())) {
+        if (adhocQueryRequestBody == null || adhocQueryRequestBody.getAdhocQuery() == null || !AdhocQueryRequestBuilder.FIND_DOCUMENTS_QUERY_ID.equals(adhocQueryRequestBody.getAdhocQuery().getId())) {
             // Unsupported query
             response = createAdhocQueryResponseWithError(DocumentSharingError.ErrorCode.UnknownStoredQuery);
         }

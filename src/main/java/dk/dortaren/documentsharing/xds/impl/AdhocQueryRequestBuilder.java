@@ -28,6 +28,8 @@ import org.joda.time.DateTime;
  * Handles correct formatting for the query parameters
  */
 public class AdhocQueryRequestBuilder {
+	public static final String FIND_DOCUMENTS_QUERY_ID = "urn:uuid:14d4debf-8f97-4251-9a74-a90016b0af0d";
+	public static final String GET_DOCUMENTS_QUERY_ID = "urn:uuid:5c4f972b-d56b-40ac-a5fc-c8ca9b40b9d4";
 	
 	private ObjectFactory rimObjFactory = new ObjectFactory();
 	private oasis.names.tc.ebxml_regrep.xsd.query._3.ObjectFactory queryObjFactory = new oasis.names.tc.ebxml_regrep.xsd.query._3.ObjectFactory();
@@ -35,7 +37,7 @@ public class AdhocQueryRequestBuilder {
 	public AdhocQueryRequest createRegistryStoredQueryFindDocumentsRequest(FindDocumentsQuery query) throws UnexpectedDataException {
 		// This id selects which registry stored query runs. It must stay paired with the
 		// FindDocuments slot names added below, or the registry will not recognise the parameters.
-		AdhocQueryRequest request = createAdhocQueryRequest("urn:uuid:14d4debf-8f97-4251-9a74-a90016b0af0d");
+		AdhocQueryRequest request = createAdhocQueryRequest(FIND_DOCUMENTS_QUERY_ID);
 		addParameters(request, query);
 		return request;
 	}
@@ -43,7 +45,7 @@ public class AdhocQueryRequestBuilder {
 	public AdhocQueryRequest createRegistryStoredQueryGetDocumentsRequest(GetDocumentsQuery query) throws UnexpectedDataException {
         // This id must stay paired with the GetDocuments slots: unique ids, entry UUIDs and the
         // home attribute.
-        AdhocQueryRequest request = createAdhocQueryRequest("urn:uuid:5c4f972b-d56b-40ac-a5fc-c8ca9b40b9d4");
+        AdhocQueryRequest request = createAdhocQueryRequest(GET_DOCUMENTS_QUERY_ID);
         addParameters(request, query);
         return request;
     }
@@ -143,9 +145,9 @@ public class AdhocQueryRequestBuilder {
         	// still added to the list.
         	String value = null;
         	if (status.isApproved()) {
-        		value = "urn:oasis:names:tc:ebxml-regrep:StatusType:Approved";
+        		value = AdhocQueryResponseBuilder.STATUS_APPROVED;
         	} else if (status.isDeprecated()) {
-        		value = "urn:oasis:names:tc:ebxml-regrep:StatusType:Deprecated";
+        		value = AdhocQueryResponseBuilder.STATUS_DEPRECATED;
         	}
 			documentStatusQueryParams.add(value);
 		}
@@ -210,11 +212,11 @@ public class AdhocQueryRequestBuilder {
     private void addDocumentEntryTypeQueryParameters(AdhocQueryRequest request, boolean queryForStableDocuments, boolean queryForOnDemandDocuments) {
         List<String> values = new ArrayList<String>();
         if (queryForStableDocuments) {
-            values.add("urn:uuid:7edca82f-054d-47f2-a032-9b2a5b5186c1");
+            values.add(AdhocQueryResponseBuilder.STABLE_DOCUMENT_ENTRY);
         }
         
         if (queryForOnDemandDocuments) {
-            values.add("urn:uuid:34268e47-fdf5-41a6-ba33-82133c465248");
+            values.add(AdhocQueryResponseBuilder.ON_DEMAND_DOCUMENT_ENTRY);
         }
         
         addQueryParameterSlotValues(request, "$XDSDocumentEntryType", values);

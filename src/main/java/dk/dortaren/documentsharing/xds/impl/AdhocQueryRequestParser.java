@@ -24,14 +24,12 @@ import org.joda.time.DateTime;
  */
 public class AdhocQueryRequestParser {
 
-    private static final String FIND_DOCUMENTS_QUERY_ID = "urn:uuid:14d4debf-8f97-4251-9a74-a90016b0af0d";
-
     /**
      * The FindDocuments query of the request, or null when the request is no FindDocuments query.
      * A patient id or author person that is not well encoded gives an IllegalArgumentException.
      */
     public FindDocumentsQuery parseAsFindDocumentsQuery(AdhocQueryRequest request) {
-        if (request == null || request.getAdhocQuery() == null || !FIND_DOCUMENTS_QUERY_ID.equals(request.getAdhocQuery().getId())) {
+        if (request == null || request.getAdhocQuery() == null || !AdhocQueryRequestBuilder.FIND_DOCUMENTS_QUERY_ID.equals(request.getAdhocQuery().getId())) {
             return null;
         }
         Map<String, List<String>> parameters = new HashMap<String, List<String>>();
